@@ -188,12 +188,9 @@ public class MainFragment extends Fragment {
             // Both fields empty gives 0/0 = NaN, and an empty height alone gives x/0 = Infinity.
             bmi = valueWeight / (valueHeight * valueHeight);
             // NaN and Infinity are tested before the range checks. NaN fails every comparison and
-            // would match no branch, and Infinity would otherwise reach the >= 1000 branch. This
-            // branch only sets the value text, so the description, arc and highlights keep their
-            // previous state.
-            if ((Double.isInfinite(bmi)) || (Double.isNaN(bmi))) {
-                bmi_Value.setText("0");
-            } else if (bmi == 0.0) {
+            // would match no branch, and Infinity would otherwise reach the >= 1000 branch. Like a
+            // BMI of 0, they clear the description, arc and highlights.
+            if ((Double.isInfinite(bmi)) || (Double.isNaN(bmi)) || (bmi == 0.0)) {
                 bmi_Value.setText("0");
                 bmi_Description.setText("");
                 setDecoSeriesItem(R.color.colorBackIndex, 0, 500, 0);
