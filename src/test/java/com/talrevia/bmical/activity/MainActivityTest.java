@@ -25,7 +25,6 @@ public class MainActivityTest {
 
     @Test
     public void startsWithToolbarUpgradeButtonAdAreaAndBmiScreen() {
-        Store.bind();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(activity.getSupportActionBar());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnUpgrade).getVisibility());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
@@ -120,7 +121,7 @@ public class MainFragmentTest {
         type(R.id.editTextHeightCM, "");
         assertEquals("0", view(R.id.tvBMIValue).getText().toString());
         assertEquals("", view(R.id.tvBMIDescription).getText().toString());
-        assertEquals(-1, ((CardView) activity.findViewById(R.id.card_view_Normal))
+        assertEquals(Color.WHITE, ((CardView) activity.findViewById(R.id.card_view_Normal))
                 .getCardBackgroundColor().getDefaultColor());
         assertNotEquals(color(R.color.colorNormal), view(R.id.tvNormal).getCurrentTextColor());
         assertEquals(color(R.color.colorBackIndex), arcColor());
