@@ -103,7 +103,7 @@ public class IabHelper {
                 final Inventory inv = new Inventory();
                 IabResult r;
                 try {
-                    r = queryInventory(querySkuDetails, moreItemSkus, moreSubsSkus, inv);
+                    r = queryInventory(querySkuDetails, moreItemSkus, inv);
                 } catch (JSONException e) {
                     r = new IabResult(ERR_BAD_RESPONSE, "Bad response from billing service");
                 } catch (Exception e) {
@@ -121,7 +121,7 @@ public class IabHelper {
         }).start();
     }
 
-    private IabResult queryInventory(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus, Inventory inv) throws Exception {
+    private IabResult queryInventory(boolean querySkuDetails, List<String> moreItemSkus, Inventory inv) throws Exception {
         String token = null;
         do {
             Bundle b = this.mService.getPurchases(3, this.mPackageName, "inapp", token);
@@ -147,10 +147,7 @@ public class IabHelper {
                     skus.add(sku);
                 }
             }
-            int code = querySkuDetails("inapp", skus, inv);
-            if (code == OK && moreSubsSkus != null) {
-                code = querySkuDetails("subs", moreSubsSkus, inv);
-            }
+            int code = querySkuDetails(skus, inv);
             if (code != OK) {
                 return new IabResult(code, "Error getting SKU details");
             }
@@ -158,13 +155,13 @@ public class IabHelper {
         return new IabResult(OK, "Inventory refreshed");
     }
 
-    private int querySkuDetails(String type, List<String> skus, Inventory inv) throws Exception {
+    private int querySkuDetails(List<String> skus, Inventory inv) throws Exception {
         if (skus.isEmpty()) {
             return OK;
         }
         Bundle query = new Bundle();
         query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(skus));
-        Bundle b = this.mService.getSkuDetails(3, this.mPackageName, type, query);
+        Bundle b = this.mService.getSkuDetails(3, this.mPackageName, "inapp", query);
         int code = b.getInt("RESPONSE_CODE");
         if (code == OK) {
             for (String json : b.getStringArrayList("DETAILS_LIST")) {
