@@ -280,6 +280,9 @@ public class MainFragment extends Fragment {
             }
         } catch (Exception e) {
             bmi_Value.setText("0");
+            bmi_Description.setText("");
+            setDecoSeriesItem(R.color.colorBackIndex, 0, 500, 0);
+            clearHighlightColor();
         }
     }
 
