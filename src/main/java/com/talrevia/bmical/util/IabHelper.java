@@ -135,7 +135,7 @@ public class IabHelper {
                 if (!verify(data.get(i), sigs.get(i))) {
                     return new IabResult(ERR_VERIFY, "Signature verification failed");
                 }
-                Purchase p = new Purchase(data.get(i), sigs.get(i));
+                Purchase p = new Purchase(data.get(i));
                 inv.purchases.put(p.getSku(), p);
             }
             token = b.getString("INAPP_CONTINUATION_TOKEN");
@@ -210,7 +210,7 @@ public class IabHelper {
                 result = new IabResult(ERR_VERIFY, "Signature verification failed");
             } else {
                 try {
-                    purchase = new Purchase(json, sig);
+                    purchase = new Purchase(json);
                     result = new IabResult(OK, "Purchase successful");
                 } catch (JSONException e) {
                     result = new IabResult(ERR_BAD_RESPONSE, "Bad purchase data");

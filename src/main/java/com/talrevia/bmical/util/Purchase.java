@@ -4,14 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-    final String json;
-    final String signature;
     private final String mSku;
     private final String mPayload;
 
-    public Purchase(String json, String signature) throws JSONException {
-        this.json = json;
-        this.signature = signature;
+    public Purchase(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
         this.mSku = o.getString("productId");
         this.mPayload = o.optString("developerPayload");
