@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         loadData();
         initInstances();
@@ -132,10 +132,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initInstances() {
-        this.mAdView = (AdView) findViewById(R.id.adView);
-        this.btnUpgrade = (ImageView) findViewById(R.id.btnUpgrade);
-        this.adsContainer = (RelativeLayout) findViewById(R.id.adsContainer);
-        this.blankLayout = (LinearLayout) findViewById(R.id.blankLayout);
+        this.mAdView = findViewById(R.id.adView);
+        this.btnUpgrade = findViewById(R.id.btnUpgrade);
+        this.adsContainer = findViewById(R.id.adsContainer);
+        this.blankLayout = findViewById(R.id.blankLayout);
     }
 
     void saveData(Boolean data) {

@@ -107,9 +107,9 @@ public class UpgradeActivity extends AppCompatActivity {
     }
 
     private void initInstances() {
-        this.btnPurchase = (Button) findViewById(R.id.btnPurchase);
-        this.btnThankYou = (Button) findViewById(R.id.btnThankYou);
-        this.layoutButton = (RelativeLayout) findViewById(R.id.layoutButton);
+        this.btnPurchase = findViewById(R.id.btnPurchase);
+        this.btnThankYou = findViewById(R.id.btnThankYou);
+        this.layoutButton = findViewById(R.id.layoutButton);
     }
 
     // The developer payload is read but not checked; every purchase is accepted.
@@ -135,7 +135,7 @@ public class UpgradeActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
